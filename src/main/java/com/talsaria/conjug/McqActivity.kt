@@ -1,0 +1,323 @@
+package com.talsaria.conjug
+
+import android.animation.ObjectAnimator
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.view.animation.DecelerateInterpolator
+import android.widget.Button
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
+import com.talsaria.conjug.Business.GameSerie
+import com.talsaria.conjug.Business.GameVerb
+import com.yarolegovich.lovelydialog.LovelyStandardDialog
+
+import kotlinx.android.synthetic.main.activity_mcq.*
+
+import java.util.Collections
+import java.util.Random
+
+class McqActivity : AppCompatActivity() {
+
+    private var mInterstitialAd: InterstitialAd? = null
+
+    private val rand = Random()
+
+    private var currentWord: Int = 0
+    private var currentTotalWords: Int = 0
+
+    private var wrongAnswers: Int = 0
+
+    private var tmpWords: ArrayList<GameVerb> = ArrayList()
+    private var rightAnswer: Int = 0
+
+    private var gameOver: Boolean = false
+    private lateinit var checkedTexts: GameSerie
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_mcq)
+
+        // Ads management
+        if (!MenuActivity.isPremium()) {
+            MobileAds.initialize(this, getString(R.string.ca_google_id))
+            mInterstitialAd = InterstitialAd(this)
+            mInterstitialAd!!.adUnitId = getString(R.string.ca_google_interstitialgames)
+            mInterstitialAd!!.loadAd(AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build())
+            val adRequest = AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build()
+            adView.loadAd(adRequest)
+            adView.visibility = View.VISIBLE
+        }
+        else {
+            adView.visibility = View.GONE
+        }
+
+        tmpWords = ArrayList()
+
+        val tmpCheckedTexts = intent.getSerializableExtra("gameSerie") as GameSerie
+        tmpCheckedTexts?.let {
+            // Shuffling once here, before any index is read, gives each game a new word order;
+            // every later lookup by currentWord depends on this order.
+            Collections.shuffle(it.wordsList) // game words shuffling
+            checkedTexts = it
+            answerAMcqButton.setOnClickListener { checkAnswer(answerAMcqButton) }
+            answerBMcqButton.setOnClickListener { checkAnswer(answerBMcqButton) }
+            answerCMcqButton.setOnClickListener { checkAnswer(answerCMcqButton) }
+            answerDMcqButton.setOnClickListener { checkAnswer(answerDMcqButton) }
+            skipWordMcqButton.setOnClickListener {
+                // Stops a skip tapped after the last word from reading past the end of wordsList.
+                // A skipped word is marked not found and counts as a mistake.
+                if (currentWord < checkedTexts.nbWords) {
+                    val gameVerb = checkedTexts.wordsList[currentWord]
+                    gameVerb.setFound(false)
+                    wrongAnswers++
+                    currentWord++
+                    currentTotalWords++
+
+                    setNextWord()
+                }
+            }
+
+            setNextWord()
+        }
+    }
+
+    override fun onBackPressed() {
+        // While a game runs, back asks for confirmation. After game over, it returns the pass or
+        // fail result instead.
+        if (!gameOver) {
+            LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+                    .setTopColorRes(R.color.colorPrimary)
+                    .setButtonsColorRes(R.color.colorPrimaryDark)
+                    .setIcon(R.drawable.ic_alert_decagram_white_36dp)
+                    .setTitle(R.string.quit)
+                    .setMessage(R.string.quit_quiz)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.yes) {
+                        // The interstitial shows only if it has finished loading. It is null for
+                        // premium users, so nothing shows then.
+                        mInterstitialAd?.let { if (it.isLoaded) it.show() }
+                        finish()
+                    }
+                    .setNegativeButton(R.string.cancel, null)
+                    .show()
+        } else {
+            mInterstitialAd?.let { if (it.isLoaded) it.show() }
+
+            val currentResult = checkedTexts.correctNb
+
+            // Passing allows at most two misses. For example, 10 words need at least 8 correct. On
+            // a pass, result code 1 carries the series id; otherwise the result is cancelled.
+            if (currentResult >= checkedTexts.nbWords - 2) {
+                val intent = Intent()
+                intent.putExtra("textId", checkedTexts.id)
+                setResult(1, intent)
+            } else setResult(Activity.RESULT_CANCELED)
+
+            finish()
+        }
+    }
+
+    private fun checkAnswer(buttonAnswer: Button) {
+        val gameVerb = checkedTexts.wordsList[currentWord]
+
+        // Disabling all four buttons keeps a second tap from scoring the same word again during
+        // the 800 ms delay.
+        answerAMcqButton.isEnabled = false
+        answerBMcqButton.isEnabled = false
+        answerCMcqButton.isEnabled = false
+        answerDMcqButton.isEnabled = false
+
+        // The right answer is tracked by button view id, not by text, so two verbs with the same
+        // spelling still score correctly.
+        gameVerb.setFound(rightAnswer == buttonAnswer.id)
+        gameVerb.answer = buttonAnswer.text.toString()
+
+        if (rightAnswer == buttonAnswer.id) {
+            buttonAnswer.setTextColor(ContextCompat.getColor(this, R.color.colorRightMcq))
+        } else {
+            wrongAnswers++
+            (findViewById<View>(rightAnswer) as Button).setTextColor(ContextCompat.getColor(this, R.color.colorRightMcq))
+            buttonAnswer.setTextColor(ContextCompat.getColor(this, R.color.colorWrongMcq))
+        }
+
+        // The delay keeps the right and wrong colours on screen before the next word replaces
+        // them.
+        Handler().postDelayed({
+            currentWord++
+            currentTotalWords++
+            setNextWord()
+        }, 800)
+    }
+
+    private fun setNextWord() {
+        if (currentWord < checkedTexts.nbWords) {
+            // Shows a one-based counter, for example "3 of 10" when currentTotalWords is 2.
+            numWordMcqText.text = (currentTotalWords + 1).toString() + ' ' + getString(R.string.of) + ' ' + checkedTexts.nbWords
+            wordMcqText.text = checkedTexts.wordsList[currentWord].answer
+
+            tmpWords.clear()
+            // tmpWords is a fresh copy in wordsList order, so index currentWord in it is still the
+            // word being asked.
+            tmpWords.addAll(checkedTexts.wordsList)
+
+            // At most four choices; fewer only when the series has fewer than four words.
+            val nbAnswers = if (tmpWords.size < 4) tmpWords.size else 4
+
+            // A is never hidden because it always gets a word. With a single word, nbAnswers is 1
+            // and the right answer always lands on A.
+            answerBMcqButton.visibility = View.GONE
+            answerCMcqButton.visibility = View.GONE
+            answerDMcqButton.visibility = View.GONE
+
+            // Picks which button holds the right answer, chosen only among the first nbAnswers
+            // buttons. With two words, it is A or B.
+            when (rand.nextInt(nbAnswers)) {
+                0 -> { // right answer in button1
+                    rightAnswer = answerAMcqButton.id
+                    answerAMcqButton.text = checkedTexts.wordsList[currentWord].word
+                    // Removing the right word first keeps it from being drawn again as a wrong
+                    // choice.
+                    tmpWords.removeAt(currentWord)
+                    answerAMcqButton.visibility = View.VISIBLE
+                    // Once the copy runs out of words, filling stops and the buttons not yet
+                    // filled stay hidden.
+                    if (tmpWords.size < 1) return
+                    var index = rand.nextInt(tmpWords.size)
+                    answerBMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerBMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    index = rand.nextInt(tmpWords.size)
+                    answerCMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerCMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    index = rand.nextInt(tmpWords.size)
+                    answerDMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerDMcqButton.visibility = View.VISIBLE
+                }
+                1 -> { // right answer in button2
+                    rightAnswer = answerBMcqButton.id
+                    answerBMcqButton.text = checkedTexts.wordsList[currentWord].word
+                    tmpWords.removeAt(currentWord)
+                    answerBMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    var index = rand.nextInt(tmpWords.size)
+                    answerAMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerAMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    index = rand.nextInt(tmpWords.size)
+                    answerCMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerCMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    index = rand.nextInt(tmpWords.size)
+                    answerDMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerDMcqButton.visibility = View.VISIBLE
+                }
+                2 -> { // right answer in button3
+                    rightAnswer = answerCMcqButton.id
+                    answerCMcqButton.text = checkedTexts.wordsList[currentWord].word
+                    tmpWords.removeAt(currentWord)
+                    answerCMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    var index = rand.nextInt(tmpWords.size)
+                    answerBMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerBMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    index = rand.nextInt(tmpWords.size)
+                    answerAMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerAMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    index = rand.nextInt(tmpWords.size)
+                    answerDMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerDMcqButton.visibility = View.VISIBLE
+                }
+                3 -> { // right answer in button4
+                    rightAnswer = answerDMcqButton.id
+                    answerDMcqButton.text = checkedTexts.wordsList[currentWord].word
+                    tmpWords.removeAt(currentWord)
+                    answerDMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    var index = rand.nextInt(tmpWords.size)
+                    answerBMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerBMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    index = rand.nextInt(tmpWords.size)
+                    answerCMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerCMcqButton.visibility = View.VISIBLE
+                    if (tmpWords.size < 1) return
+                    index = rand.nextInt(tmpWords.size)
+                    answerAMcqButton.text = tmpWords[index].word
+                    tmpWords.removeAt(index)
+                    answerAMcqButton.visibility = View.VISIBLE
+                }
+            }
+
+            // Re-enables and recolours the buttons that checkAnswer disabled and coloured for the
+            // previous word.
+            answerAMcqButton.isEnabled = true
+            answerBMcqButton.isEnabled = true
+            answerCMcqButton.isEnabled = true
+            answerDMcqButton.isEnabled = true
+
+            this.answerAMcqButton.setTextColor(Color.WHITE)
+            this.answerBMcqButton.setTextColor(Color.WHITE)
+            this.answerCMcqButton.setTextColor(Color.WHITE)
+            this.answerDMcqButton.setTextColor(Color.WHITE)
+        } else {
+            gameOver = true
+            showScore()
+        }
+    }
+
+    private fun showScore() {
+        // Integer percentage of words not missed, where skips and wrong picks both count as
+        // misses. For example, 10 words with 3 wrong give 70.
+        val score = (checkedTexts.nbWords - wrongAnswers) * 100 / checkedTexts.nbWords
+
+        gameLayout.visibility = View.GONE
+        scoreLayout.visibility = View.VISIBLE
+
+        circleScoreMcq.max = 100
+        circleScoreMcq.finishedColor = ResourcesCompat.getColor(resources, R.color.colorPrimaryDark, null)
+
+        // Animates the circle from 0 up to the score over half a second.
+        val animation = ObjectAnimator.ofInt(circleScoreMcq, "progress", 0, score)
+        animation.interpolator = DecelerateInterpolator()
+        animation.duration = 500
+        animation.start()
+
+        // Bands are upper-inclusive: 20 falls in the first band. Only an exact 100 reaches the
+        // perfect advice.
+        when {
+            score <= 20 -> adviceMcqText.setText(R.string.advice20)
+            score <= 40 -> adviceMcqText.setText(R.string.advice40)
+            score <= 60 -> adviceMcqText.setText(R.string.advice60)
+            score <= 80 -> adviceMcqText.setText(R.string.advice80)
+            score < 100 -> adviceMcqText.setText(R.string.advice100)
+            else -> adviceMcqText.setText(R.string.advicePerfect)
+        }
+
+        nbWrongMcqText.text = wrongAnswers.toString() + " " + getString(R.string.mistakes)
+        maxWordsMcqText.text = checkedTexts.nbWords.toString() + " " + getString(R.string.words)
+    }
+}
