@@ -6,7 +6,7 @@ import java.io.Serializable
  * Serializable so instances can be placed in Intent extras or Bundles.
  */
 data class Answer(
-    var pronoun: String,
-    var verb: String,
+    var pronoun: String = "",
+    var verb: String = "",
     var answer: String = ""
 ) : Serializable
