@@ -7,6 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talsaria.conjug.Business.Verb
@@ -161,8 +162,9 @@ class ConjugActivity : AppCompatActivity() {
         }
     }
 
-    // Ad loading is currently disabled
+    // The interstitial is requested for free users only.
     private fun loadAd() {
+        if (!MenuActivity.isPremium()) mInterstitialAd.loadAd(AdRequest.Builder().build())
     }
 
     // The menu exists only in mode 1. That keeps the choiceItem branch, which uses conjug2Adapter,

@@ -114,6 +114,7 @@ class FormsFragment : Fragment() {
     }
 
     private fun loadAd() {
+        mAdView.loadBanner()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}

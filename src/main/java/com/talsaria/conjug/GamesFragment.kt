@@ -166,6 +166,7 @@ class GamesFragment : Fragment() {
     }
 
     private fun loadAd() {
+        mAdView.loadBanner()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -317,6 +317,7 @@ class MainFragment : Fragment() {
     }
 
     private fun loadAd() {
+        mAdView.loadBanner()
     }
 
     /* Mark dialog */

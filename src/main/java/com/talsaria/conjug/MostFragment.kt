@@ -40,6 +40,7 @@ class MostFragment : Fragment() {
     private lateinit var mAdView : AdView
 
     private fun loadAd() {
+        mAdView.loadBanner()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.ivbaranov.mli.MaterialLetterIcon
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.talsaria.conjug.Business.Verb
@@ -105,7 +106,9 @@ class SarfActivity : AppCompatActivity() {
         }
     }
 
-    // Ads are currently not requested.
+    // The interstitial and the banner are requested for free users only.
     private fun loadAd() {
+        if (!MenuActivity.isPremium()) mInterstitialAd.loadAd(AdRequest.Builder().build())
+        mAdView.loadBanner()
     }
 }
