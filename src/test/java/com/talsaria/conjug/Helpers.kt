@@ -65,3 +65,13 @@ fun <T : Activity> next(activity: Activity): T {
     return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 }
 
+
+/** Runs the main looper until the condition holds, e.g. after a filter ran on its own thread. */
+fun await(condition: () -> Boolean) {
+    repeat(200) {
+        idle()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    error("Condition never held")
+}
