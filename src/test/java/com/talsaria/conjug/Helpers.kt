@@ -8,10 +8,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Helpers shared by Start and the tests: they drive the screens as a user would. */
 
@@ -65,6 +67,12 @@ fun <T : Activity> next(activity: Activity): T {
     return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 }
 
+
+/** The texts of each row that the list shows. */
+fun rows(recycler: RecyclerView) = (0 until recycler.childCount).map { texts(recycler.getChildAt(it)) }
+
+/** Lets the delayed steps run, e.g. the games' pause before the next word. */
+fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
 /** Runs the main looper until the condition holds, e.g. after a filter ran on its own thread. */
 fun await(condition: () -> Boolean) {

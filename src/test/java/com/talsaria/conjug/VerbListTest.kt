@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class VerbListTest {
 
-    private fun rows(recycler: RecyclerView) = (0 until recycler.childCount).map { texts(recycler.getChildAt(it)) }
-
     private fun search(activity: MenuActivity, query: String): RecyclerView {
         val recycler = activity.findViewById<RecyclerView>(R.id.verbsRecycler)
         var changed = false
