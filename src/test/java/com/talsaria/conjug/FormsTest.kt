@@ -4,12 +4,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.ivbaranov.mli.MaterialLetterIcon
-import com.talsaria.conjug.Business.Verb
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FormsTest {
@@ -45,14 +43,6 @@ class FormsTest {
         val sarf = next<SarfActivity>(launch().also { click(it, "Forms"); click(it, "فَعَّلَ") })
         assertEquals("II", sarf.findViewById<MaterialLetterIcon>(R.id.nbFormText).letter)
         assertEquals("عَلَّمَ", sarf.findViewById<RecyclerView>(R.id.sarfRecycler).getChildAt(0).findViewById<TextView>(R.id.arabicSarfText).text)
-        for ((button, mode) in listOf("Review" to 2, "Pronoun" to 0, "Verb" to 1)) {
-            sarf.findViewById<View>(R.id.playFab).performClick()
-            click(sarf, button)
-            val intent = shadowOf(sarf).nextStartedActivity
-            assertEquals(ConjugActivity::class.java.name, intent.component!!.className)
-            assertEquals(13, (intent.getSerializableExtra("verb") as Verb).presentMap.size)
-            assertEquals("يُفَعِّلُ", (intent.getSerializableExtra("verb") as Verb).present)
-            assertEquals(mode, intent.getIntExtra("gameMode", -1))
-        }
+        assertModes(sarf, "فَعَّلَ") { sarf.findViewById<View>(R.id.playFab).performClick() }
     }
 }

@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.talsaria.conjug.Business.Verb
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -67,6 +69,18 @@ fun <T : Activity> next(activity: Activity): T {
     return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 }
 
+
+/** Each button of the mode dialog that `open` shows starts ConjugActivity on this verb in its mode. */
+fun assertModes(activity: Activity, past: String, open: () -> Unit) {
+    for ((button, mode) in listOf("Review" to 2, "Pronoun" to 0, "Verb" to 1)) {
+        open()
+        click(activity, button)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ConjugActivity::class.java.name, intent.component!!.className)
+        assertEquals(past, (intent.getSerializableExtra("verb") as Verb).past)
+        assertEquals(mode, intent.getIntExtra("gameMode", -1))
+    }
+}
 
 /** The texts of each row that the list shows. */
 fun rows(recycler: RecyclerView) = (0 until recycler.childCount).map { texts(recycler.getChildAt(it)) }

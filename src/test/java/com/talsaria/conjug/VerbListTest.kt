@@ -8,7 +8,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.clans.fab.FloatingActionButton
 import com.github.ivbaranov.mli.MaterialLetterIcon
-import com.talsaria.conjug.Business.Verb
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -65,14 +64,7 @@ class VerbListTest {
     fun theModeDialogStartsConjugActivityInEachMode() {
         val activity = launch()
         search(activity, "كتب")
-        for ((button, mode) in listOf("Review" to 2, "Pronoun" to 0, "Verb" to 1)) {
-            click(activity, "كَتَبَ")
-            click(activity, button)
-            val intent = shadowOf(activity).nextStartedActivity
-            assertEquals(ConjugActivity::class.java.name, intent.component!!.className)
-            assertEquals("كَتَبَ", (intent.getSerializableExtra("verb") as Verb).past)
-            assertEquals(mode, intent.getIntExtra("gameMode", -1))
-        }
+        assertModes(activity, "كَتَبَ") { click(activity, "كَتَبَ") }
     }
 
     @Test
@@ -97,9 +89,7 @@ class VerbListTest {
         assertEquals(72, recycler.adapter!!.itemCount)
         assertEquals(listOf(listOf("كَانَ", "to be"), listOf("قَالَ", "to say"), listOf("ذَهَبَ", "to go")), rows(recycler).take(3))
         assertEquals("3", recycler.getChildAt(2).findViewById<MaterialLetterIcon>(R.id.formNumberImage).letter)
-        click(activity, "قَالَ")
-        click(activity, "Pronoun")
-        assertEquals("قَالَ", (shadowOf(activity).nextStartedActivity.getSerializableExtra("verb") as Verb).past)
+        assertModes(activity, "قَالَ") { click(activity, "قَالَ") }
     }
 
     @Test
