@@ -49,11 +49,8 @@ class QuizActivity : AppCompatActivity() {
             mInterstitialAd = InterstitialAd(this)
             mInterstitialAd!!.adUnitId = getString(R.string.ca_google_interstitialgames)
             mInterstitialAd!!.loadAd(AdRequest.Builder().build())
-            adView.loadAd(AdRequest.Builder().build())
-            adView.visibility = View.VISIBLE
-        } else {
-            adView.visibility = View.GONE
         }
+        adView.loadBanner()
 
         checkedTexts = intent.getSerializableExtra("gameSerie") as GameSerie
         Collections.shuffle(checkedTexts.wordsList) // game words shuffling
