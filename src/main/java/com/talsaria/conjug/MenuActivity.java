@@ -41,8 +41,8 @@ public class MenuActivity extends AppCompatActivity implements BillingProcessor.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        // The Play licence key is not part of this source: without it the library verifies no
-        // purchase signature, so no purchase is accepted.
+        // No Play licence key is here or made up, so purchase signatures go unchecked; premium comes
+        // only from the billing callbacks, and no billing service answers here.
         billingProcessor = new BillingProcessor(this, null, this);
 
         BottomNavigationView navigation = findViewById(R.id.menuNavigation);
