@@ -1,25 +1,19 @@
 package com.talsaria.conjug
 
-import android.animation.ObjectAnimator
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
-import android.view.animation.DecelerateInterpolator
 import android.widget.Button
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.talsaria.conjug.Business.GameSerie
 import com.talsaria.conjug.Business.GameVerb
-import com.yarolegovich.lovelydialog.LovelyStandardDialog
 
 import kotlinx.android.synthetic.main.activity_mcq.*
 
@@ -91,41 +85,7 @@ class McqActivity : AppCompatActivity() {
         }
     }
 
-    override fun onBackPressed() {
-        // While a game runs, back asks for confirmation. After game over, it returns the pass or
-        // fail result instead.
-        if (!gameOver) {
-            LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
-                    .setTopColorRes(R.color.colorPrimary)
-                    .setButtonsColorRes(R.color.colorPrimaryDark)
-                    .setIcon(R.drawable.ic_alert_decagram_white_36dp)
-                    .setTitle(R.string.quit)
-                    .setMessage(R.string.quit_quiz)
-                    .setCancelable(false)
-                    .setPositiveButton(R.string.yes) {
-                        // The interstitial shows only if it has finished loading. It is null for
-                        // premium users, so nothing shows then.
-                        mInterstitialAd?.let { if (it.isLoaded) it.show() }
-                        finish()
-                    }
-                    .setNegativeButton(R.string.cancel, null)
-                    .show()
-        } else {
-            mInterstitialAd?.let { if (it.isLoaded) it.show() }
-
-            val currentResult = checkedTexts.correctNb
-
-            // Passing allows at most two misses. For example, 10 words need at least 8 correct. On
-            // a pass, result code 1 carries the series id; otherwise the result is cancelled.
-            if (currentResult >= checkedTexts.nbWords - 2) {
-                val intent = Intent()
-                intent.putExtra("textId", checkedTexts.id)
-                setResult(1, intent)
-            } else setResult(Activity.RESULT_CANCELED)
-
-            finish()
-        }
-    }
+    override fun onBackPressed() = leaveGame(gameOver, checkedTexts, mInterstitialAd)
 
     private fun checkAnswer(buttonAnswer: Button) {
         val gameVerb = checkedTexts.wordsList[currentWord]
@@ -290,34 +250,9 @@ class McqActivity : AppCompatActivity() {
     }
 
     private fun showScore() {
-        // Integer percentage of words not missed, where skips and wrong picks both count as
-        // misses. For example, 10 words with 3 wrong give 70.
-        val score = (checkedTexts.nbWords - wrongAnswers) * 100 / checkedTexts.nbWords
-
         gameLayout.visibility = View.GONE
         scoreLayout.visibility = View.VISIBLE
 
-        circleScoreMcq.max = 100
-        circleScoreMcq.finishedColor = ResourcesCompat.getColor(resources, R.color.colorPrimaryDark, null)
-
-        // Animates the circle from 0 up to the score over half a second.
-        val animation = ObjectAnimator.ofInt(circleScoreMcq, "progress", 0, score)
-        animation.interpolator = DecelerateInterpolator()
-        animation.duration = 500
-        animation.start()
-
-        // Bands are upper-inclusive: 20 falls in the first band. Only an exact 100 reaches the
-        // perfect advice.
-        when {
-            score <= 20 -> adviceMcqText.setText(R.string.advice20)
-            score <= 40 -> adviceMcqText.setText(R.string.advice40)
-            score <= 60 -> adviceMcqText.setText(R.string.advice60)
-            score <= 80 -> adviceMcqText.setText(R.string.advice80)
-            score < 100 -> adviceMcqText.setText(R.string.advice100)
-            else -> adviceMcqText.setText(R.string.advicePerfect)
-        }
-
-        nbWrongMcqText.text = wrongAnswers.toString() + " " + getString(R.string.mistakes)
-        maxWordsMcqText.text = checkedTexts.nbWords.toString() + " " + getString(R.string.words)
+        circleScoreMcq.showScore(checkedTexts.nbWords, wrongAnswers, adviceMcqText, nbWrongMcqText, maxWordsMcqText)
     }
 }

@@ -1,23 +1,17 @@
 package com.talsaria.conjug
 
-import android.animation.ObjectAnimator
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
-import android.view.animation.DecelerateInterpolator
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.talsaria.conjug.Business.GameSerie
-import com.yarolegovich.lovelydialog.LovelyStandardDialog
 
 import kotlinx.android.synthetic.main.activity_quiz.*
 
@@ -25,7 +19,7 @@ import java.util.Collections
 
 /**
  * Shows each Arabic verb of the series; the player types its translation, graded by
- * GameVerb.isCorrect. Same result contract as McqActivity.
+ * GameVerb.isCorrect. Back and the score screen are shared with McqActivity (leaveGame, showScore).
  */
 class QuizActivity : AppCompatActivity() {
 
@@ -69,34 +63,7 @@ class QuizActivity : AppCompatActivity() {
         setNextWord()
     }
 
-    override fun onBackPressed() {
-        if (!gameOver) {
-            LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
-                    .setTopColorRes(R.color.colorPrimary)
-                    .setButtonsColorRes(R.color.colorPrimaryDark)
-                    .setIcon(R.drawable.ic_alert_decagram_white_36dp)
-                    .setTitle(R.string.quit)
-                    .setMessage(R.string.quit_quiz)
-                    .setCancelable(false)
-                    .setPositiveButton(R.string.yes) {
-                        mInterstitialAd?.let { if (it.isLoaded) it.show() }
-                        finish()
-                    }
-                    .setNegativeButton(R.string.cancel, null)
-                    .show()
-        } else {
-            mInterstitialAd?.let { if (it.isLoaded) it.show() }
-
-            // Passing allows at most two misses.
-            if (checkedTexts.correctNb >= checkedTexts.nbWords - 2) {
-                val intent = Intent()
-                intent.putExtra("textId", checkedTexts.id)
-                setResult(1, intent)
-            } else setResult(Activity.RESULT_CANCELED)
-
-            finish()
-        }
-    }
+    override fun onBackPressed() = leaveGame(gameOver, checkedTexts, mInterstitialAd)
 
     private fun checkAnswer() {
         val gameVerb = checkedTexts.wordsList[currentWord]
@@ -142,29 +109,9 @@ class QuizActivity : AppCompatActivity() {
     }
 
     private fun showScore() {
-        val score = (checkedTexts.nbWords - wrongAnswers) * 100 / checkedTexts.nbWords
-
         gameLayout.visibility = View.GONE
         scoreLayout.visibility = View.VISIBLE
 
-        circleScoreQuiz.max = 100
-        circleScoreQuiz.finishedColor = ResourcesCompat.getColor(resources, R.color.colorPrimaryDark, null)
-
-        val animation = ObjectAnimator.ofInt(circleScoreQuiz, "progress", 0, score)
-        animation.interpolator = DecelerateInterpolator()
-        animation.duration = 500
-        animation.start()
-
-        when {
-            score <= 20 -> adviceQuizText.setText(R.string.advice20)
-            score <= 40 -> adviceQuizText.setText(R.string.advice40)
-            score <= 60 -> adviceQuizText.setText(R.string.advice60)
-            score <= 80 -> adviceQuizText.setText(R.string.advice80)
-            score < 100 -> adviceQuizText.setText(R.string.advice100)
-            else -> adviceQuizText.setText(R.string.advicePerfect)
-        }
-
-        nbWrongQuizText.text = wrongAnswers.toString() + " " + getString(R.string.mistakes)
-        maxWordsQuizText.text = checkedTexts.nbWords.toString() + " " + getString(R.string.words)
+        circleScoreQuiz.showScore(checkedTexts.nbWords, wrongAnswers, adviceQuizText, nbWrongQuizText, maxWordsQuizText)
     }
 }
