@@ -58,7 +58,9 @@ class FormsFragment : Fragment() {
 
         loadAd()
 
-        // Each asset file under "forms" holds one verb form as JSON
+        // Each asset file under "forms" holds one verb form as JSON. A view rebuilt from the back
+        // stack reads them again, numbered from 1.
+        formsList.clear()
         resources.assets.list("forms")!!.forEach { file ->
             val inputStream: InputStream = resources.assets.open("forms/$file")
             val size: Int = inputStream.available()

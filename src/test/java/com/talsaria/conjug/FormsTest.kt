@@ -24,6 +24,11 @@ class FormsTest {
             assertEquals(listOf(form, activity.getString(R.string::class.java.getField("form_${position + 1}").getInt(null))),
                     texts(row))
         }
+        // The forms screen comes back with its view rebuilt, as from the back stack: still ten forms.
+        val forms = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+        activity.supportFragmentManager.beginTransaction().detach(forms).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(forms).commitNow()
+        assertEquals(10, activity.findViewById<RecyclerView>(R.id.formsRecycler).adapter!!.itemCount)
     }
 
     @Test
