@@ -115,7 +115,7 @@ class ReviewActivity : AppCompatActivity() {
                                             // when playback completes. mPlayer only ever refers to
                                             // the most recently created one.
                                             mPlayer.setOnCompletionListener {
-                                                mPlayer.release()
+                                                it.release()
                                             }
 
                                             if (mPlayer != null && !mPlayer.isPlaying){
@@ -131,7 +131,7 @@ class ReviewActivity : AppCompatActivity() {
                                         mPlayer = MediaPlayer.create(this@ReviewActivity, myUri)
 
                                         mPlayer.setOnCompletionListener {
-                                            mPlayer.release()
+                                            it.release()
                                         }
 
                                         if (mPlayer != null && !mPlayer.isPlaying){

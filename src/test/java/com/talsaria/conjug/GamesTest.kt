@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GamesTest {
@@ -111,14 +113,17 @@ class GamesTest {
         val cached = File(review.filesDir, "Arabugator/0.mp3")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(review, Uri.fromFile(cached)), ShadowMediaPlayer.MediaInfo(1000, 0))
         val recycler = review.findViewById<RecyclerView>(R.id.recyclerReview)
-        for (round in 1..2) {
+        val players = (1..2).map {
             recycler.getChildAt(0).findViewById<View>(R.id.listenButton).performClick()
             idle()
             assertTrue(cached.readBytes().contentEquals(byteArrayOf(1, 2, 3)))
             assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(review.mPlayer).state)
             // The second round plays the kept copy: the bucket no longer has it.
             File(folder.root, "0.mp3").delete()
+            review.mPlayer.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) }
         }
+        // The first sound ends while the second still plays, which goes on.
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players[1]).state)
         recycler.getChildAt(1).findViewById<View>(R.id.listenButton).performClick()
         idle()
         assertEquals(review.getString(R.string.not_available), ShadowToast.getTextOfLatestToast())
