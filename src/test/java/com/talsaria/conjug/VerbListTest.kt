@@ -4,6 +4,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.widget.Filter
+import android.widget.Filterable
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.clans.fab.FloatingActionButton
@@ -58,6 +60,20 @@ class VerbListTest {
             assertEquals(listOf(listOf("كَتَبَ", "to write")), rows(search(activity, query)))
         }
         assertEquals(68, search(activity, "").adapter!!.itemCount)
+    }
+
+    @Test
+    fun aSearchChangesNoListBeforeItsResultsArePublished() {
+        val activity = launch()
+        for ((tab, list) in listOf("Verbs" to R.id.verbsRecycler, "Most used" to R.id.mostRecycler, "Forms" to R.id.formsRecycler)) {
+            click(activity, tab)
+            val adapter = activity.findViewById<RecyclerView>(list).adapter!!
+            val count = adapter.itemCount
+            // The filtering step, which runs on the filter's own thread, leaves the shown list alone.
+            Filter::class.java.getDeclaredMethod("performFiltering", CharSequence::class.java)
+                    .apply { isAccessible = true }.invoke((adapter as Filterable).filter, "كتب")
+            assertEquals(count, adapter.itemCount)
+        }
     }
 
     @Test

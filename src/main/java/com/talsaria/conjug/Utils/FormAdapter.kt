@@ -61,7 +61,7 @@ class FormAdapter (private val verbsList: List<Verb>, private val listener: OnIt
 
                 val charString = charSequence.toString()
 
-                verbsListFiltered = if (charString.isEmpty()) {
+                val filtered = if (charString.isEmpty()) {
                     completeList
                 } else {
                     val filteredList = ArrayList<Verb>()
@@ -76,7 +76,7 @@ class FormAdapter (private val verbsList: List<Verb>, private val listener: OnIt
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = verbsListFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 

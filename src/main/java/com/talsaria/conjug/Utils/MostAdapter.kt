@@ -44,7 +44,7 @@ class MostAdapter(private val verbsList: MutableList<Verb>, private val listener
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
                 // An empty query shows the whole list again.
-                verbsListFiltered = if (charString.isEmpty()) {
+                val filtered = if (charString.isEmpty()) {
                     completeList
                 } else {
                     val filteredList = ArrayList<Verb>()
@@ -58,7 +58,7 @@ class MostAdapter(private val verbsList: MutableList<Verb>, private val listener
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = verbsListFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 

@@ -39,9 +39,10 @@ class VerbAdapter(private val verbsList: List<Verb>, private val listener: OnIte
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
+                val filtered: List<Verb>
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    verbsListFiltered = completeList
+                    filtered = completeList
                 } else {
                     val filteredList = ArrayList<Verb>()
 
@@ -69,11 +70,11 @@ class VerbAdapter(private val verbsList: List<Verb>, private val listener: OnIte
 
                     }
 
-                    verbsListFiltered = filteredList
+                    filtered = filteredList
                 }
 
                 val filterResults = Filter.FilterResults()
-                filterResults.values = verbsListFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 
