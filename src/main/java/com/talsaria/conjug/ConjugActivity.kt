@@ -23,7 +23,7 @@ class ConjugActivity : AppCompatActivity() {
     private lateinit var mInterstitialAd: InterstitialAd
 
     // Starts as past because onCreate shows pastMap, so the choice toggle rebuilds the same tense
-    // until a tab is tapped.
+    // until another tense is shown.
     private var timeMode: Int = R.id.time_past
     // Taken from the "gameMode" extra, default 0. 0 shows TimeAdapter, 1 shows GameVerbAdapter,
     // and any other value shows ReviewAdapter.
@@ -37,10 +37,10 @@ class ConjugActivity : AppCompatActivity() {
     // Returning false for a tense with no entries leaves that tab unselected, and the recycler
     // keeps its current adapter.
     private val mOnNavigationItemSelectedListener = BottomNavigationView.OnNavigationItemSelectedListener { item ->
-        timeMode = item.itemId
         when (item.itemId) {
             R.id.time_past -> {
                 if(verb.pastMap.size > 0) {
+                    timeMode = item.itemId
                     Log.e("KERMAD", "pastMap")
                     timeText!!.text = resources.getText(R.string.past_time)
                     when(gameMode) {
@@ -63,6 +63,7 @@ class ConjugActivity : AppCompatActivity() {
             }
             R.id.time_present -> {
                 if(verb.presentMap.size > 0) {
+                    timeMode = item.itemId
                     Log.e("KERMAD", "presentMap")
                     timeText!!.text = resources.getText(R.string.present_time)
                     when(gameMode) {
@@ -87,6 +88,7 @@ class ConjugActivity : AppCompatActivity() {
             }
             R.id.time_imperative -> {
                 if(verb.imperativeMap.size > 0) {
+                    timeMode = item.itemId
                     Log.e("KERMAD", "imperativeMap")
                     timeText!!.text = resources.getText(R.string.imperative_time)
 
