@@ -90,8 +90,9 @@ class McqActivity : AppCompatActivity() {
     private fun checkAnswer(buttonAnswer: Button) {
         val gameVerb = checkedTexts.wordsList[currentWord]
 
-        // Disabling all four buttons keeps a second tap from scoring the same word again during
-        // the 800 ms delay.
+        // Disabling the four answers and skip keeps a second tap from scoring the same word again
+        // during the 800 ms delay.
+        skipWordMcqButton.isEnabled = false
         answerAMcqButton.isEnabled = false
         answerBMcqButton.isEnabled = false
         answerCMcqButton.isEnabled = false
@@ -238,6 +239,7 @@ class McqActivity : AppCompatActivity() {
             answerBMcqButton.isEnabled = true
             answerCMcqButton.isEnabled = true
             answerDMcqButton.isEnabled = true
+            skipWordMcqButton.isEnabled = true
 
             this.answerAMcqButton.setTextColor(Color.WHITE)
             this.answerBMcqButton.setTextColor(Color.WHITE)
