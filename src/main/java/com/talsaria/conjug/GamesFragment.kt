@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Resources
+import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -135,7 +136,7 @@ class GamesFragment : Fragment() {
                             .setTopColorRes(R.color.colorPrimary)
                             .setButtonsColorRes(R.color.colorPrimaryDark)
                             .setIcon(R.drawable.play)
-                            .setIconTintColor(android.R.color.white)
+                            .setIconTintColor(Color.WHITE)
                             .setTitle(R.string.mode_title)
                             .setMessage(R.string.choose_mode)
                             .setNeutralButton(R.string.review_mode) {

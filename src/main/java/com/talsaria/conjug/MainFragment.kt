@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Resources
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -186,7 +187,7 @@ class MainFragment : Fragment() {
                                     .setTopColorRes(R.color.colorPrimary)
                                     .setButtonsColorRes(R.color.colorPrimaryDark)
                                     .setIcon(R.drawable.play)
-                                    .setIconTintColor(android.R.color.white)
+                                    .setIconTintColor(Color.WHITE)
                                     .setTitle(R.string.mode_title)
                                     .setMessage(R.string.choose_mode)
                                     .setNeutralButton(R.string.review_mode, object: View.OnClickListener {

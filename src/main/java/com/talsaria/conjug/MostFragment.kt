@@ -2,6 +2,7 @@ package com.talsaria.conjug
 
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -109,7 +110,7 @@ class MostFragment : Fragment() {
                                     .setTopColorRes(R.color.colorPrimary)
                                     .setButtonsColorRes(R.color.colorPrimaryDark)
                                     .setIcon(R.drawable.play)
-                                    .setIconTintColor(android.R.color.white)
+                                    .setIconTintColor(Color.WHITE)
                                     .setTitle(R.string.mode_title)
                                     .setMessage(R.string.choose_mode)
                                     .setPositiveButton(R.string.verb_mode, View.OnClickListener {

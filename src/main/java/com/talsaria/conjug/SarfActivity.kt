@@ -2,6 +2,7 @@ package com.talsaria.conjug
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
@@ -54,7 +55,7 @@ class SarfActivity : AppCompatActivity() {
                         .setTopColorRes(R.color.colorPrimary)
                         .setButtonsColorRes(R.color.colorPrimaryDark)
                         .setIcon(R.drawable.play)
-                        .setIconTintColor(android.R.color.white)
+                        .setIconTintColor(Color.WHITE)
                         .setTitle(R.string.mode_title)
                         .setMessage(R.string.choose_mode)
                         .setNeutralButton(R.string.review_mode) {
