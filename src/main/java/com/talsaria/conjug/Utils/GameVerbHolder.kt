@@ -21,7 +21,7 @@ import java.util.Collections
  * Holds one conjugation row. The shared Answer object stores the player's entry, so the entry
  * survives when rows are recycled.
  */
-class Game2Holder(v: View) : RecyclerView.ViewHolder(v) {
+class GameVerbHolder(v: View) : RecyclerView.ViewHolder(v) {
     private var view: View = v
     private lateinit var listener: TextWatcher
     private var choicesList = mutableListOf<String>()
