@@ -30,8 +30,8 @@ class ConjugActivity : AppCompatActivity() {
     private var gameMode = 0
     private var choiceMode = true
 
-    private lateinit var conjug1Adapter: TimeAdapter
-    private lateinit var conjug2Adapter: GameVerbAdapter
+    private lateinit var timeAdapter: TimeAdapter
+    private lateinit var gameVerbAdapter: GameVerbAdapter
     private lateinit var reviewAdapter: ReviewAdapter
 
     // Returning false for a tense with no entries leaves that tab unselected, and the recycler
@@ -42,19 +42,19 @@ class ConjugActivity : AppCompatActivity() {
                 if(verb.pastMap.size > 0) {
                     timeMode = item.itemId
                     Log.e("KERMAD", "pastMap")
-                    timeText!!.text = resources.getText(R.string.past_time)
+                    timeText.text = resources.getText(R.string.past_time)
                     when(gameMode) {
                         0 -> {
-                            conjug1Adapter = TimeAdapter(verb.pastMap, false)
-                            conjugRecycler!!.adapter = conjug1Adapter
+                            timeAdapter = TimeAdapter(verb.pastMap, false)
+                            conjugRecycler.adapter = timeAdapter
                         }
                         1 -> {
-                            conjug2Adapter = GameVerbAdapter(verb.pastMap, choiceMode)
-                            conjugRecycler!!.adapter = conjug2Adapter
+                            gameVerbAdapter = GameVerbAdapter(verb.pastMap, choiceMode)
+                            conjugRecycler.adapter = gameVerbAdapter
                         }
                         else -> {
                             reviewAdapter = ReviewAdapter(verb.pastMap)
-                            conjugRecycler!!.adapter = reviewAdapter
+                            conjugRecycler.adapter = reviewAdapter
                         }
                     }
                     return@OnNavigationItemSelectedListener true
@@ -65,21 +65,21 @@ class ConjugActivity : AppCompatActivity() {
                 if(verb.presentMap.size > 0) {
                     timeMode = item.itemId
                     Log.e("KERMAD", "presentMap")
-                    timeText!!.text = resources.getText(R.string.present_time)
+                    timeText.text = resources.getText(R.string.present_time)
                     when(gameMode) {
                         0 -> {
                             // Only the present tense passes true to TimeAdapter. Past and
                             // imperative pass false.
-                            conjug1Adapter = TimeAdapter(verb.presentMap, true)
-                            conjugRecycler!!.adapter = conjug1Adapter
+                            timeAdapter = TimeAdapter(verb.presentMap, true)
+                            conjugRecycler.adapter = timeAdapter
                         }
                         1 -> {
-                            conjug2Adapter = GameVerbAdapter(verb.presentMap, choiceMode)
-                            conjugRecycler!!.adapter = conjug2Adapter
+                            gameVerbAdapter = GameVerbAdapter(verb.presentMap, choiceMode)
+                            conjugRecycler.adapter = gameVerbAdapter
                         }
                         else -> {
                             reviewAdapter = ReviewAdapter(verb.presentMap)
-                            conjugRecycler!!.adapter = reviewAdapter
+                            conjugRecycler.adapter = reviewAdapter
                         }
                     }
                     return@OnNavigationItemSelectedListener true
@@ -90,20 +90,20 @@ class ConjugActivity : AppCompatActivity() {
                 if(verb.imperativeMap.size > 0) {
                     timeMode = item.itemId
                     Log.e("KERMAD", "imperativeMap")
-                    timeText!!.text = resources.getText(R.string.imperative_time)
+                    timeText.text = resources.getText(R.string.imperative_time)
 
                     when(gameMode) {
                         0 -> {
-                            conjug1Adapter = TimeAdapter(verb.imperativeMap, false)
-                            conjugRecycler!!.adapter = conjug1Adapter
+                            timeAdapter = TimeAdapter(verb.imperativeMap, false)
+                            conjugRecycler.adapter = timeAdapter
                         }
                         1 -> {
-                            conjug2Adapter = GameVerbAdapter(verb.imperativeMap, choiceMode)
-                            conjugRecycler!!.adapter = conjug2Adapter
+                            gameVerbAdapter = GameVerbAdapter(verb.imperativeMap, choiceMode)
+                            conjugRecycler.adapter = gameVerbAdapter
                         }
                         else -> {
                             reviewAdapter = ReviewAdapter(verb.imperativeMap)
-                            conjugRecycler!!.adapter = reviewAdapter
+                            conjugRecycler.adapter = reviewAdapter
                         }
                     }
                     return@OnNavigationItemSelectedListener true
@@ -138,16 +138,16 @@ class ConjugActivity : AppCompatActivity() {
         conjugRecycler.layoutManager = LinearLayoutManager(this)
         when(gameMode) {
             0 -> {
-                conjug1Adapter = TimeAdapter(verb.pastMap, false)
-                conjugRecycler!!.adapter = conjug1Adapter
+                timeAdapter = TimeAdapter(verb.pastMap, false)
+                conjugRecycler.adapter = timeAdapter
             }
             1 -> {
-                conjug2Adapter = GameVerbAdapter(verb.pastMap, choiceMode)
-                conjugRecycler!!.adapter = conjug2Adapter
+                gameVerbAdapter = GameVerbAdapter(verb.pastMap, choiceMode)
+                conjugRecycler.adapter = gameVerbAdapter
             }
             else -> {
                 reviewAdapter = ReviewAdapter(verb.pastMap)
-                conjugRecycler!!.adapter = reviewAdapter
+                conjugRecycler.adapter = reviewAdapter
             }
         }
     }
@@ -169,7 +169,7 @@ class ConjugActivity : AppCompatActivity() {
         if (!MenuActivity.isPremium()) mInterstitialAd.loadAd(AdRequest.Builder().build())
     }
 
-    // The menu exists only in mode 1. That keeps the choiceItem branch, which uses conjug2Adapter,
+    // The menu exists only in mode 1. That keeps the choiceItem branch, which uses gameVerbAdapter,
     // from running in modes where that adapter was never created.
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         if(gameMode == 1) {
@@ -193,19 +193,19 @@ class ConjugActivity : AppCompatActivity() {
                     choiceMode = true
                 }
                 // Rebuilds the game adapter for the current tense so it uses the new mode. If
-                // timeMode matches no tense, the previous conjug2Adapter is put back unchanged.
+                // timeMode matches no tense, the previous gameVerbAdapter is put back unchanged.
                 when(timeMode) {
                     R.id.time_past -> {
-                        conjug2Adapter = GameVerbAdapter(verb.pastMap, choiceMode)
+                        gameVerbAdapter = GameVerbAdapter(verb.pastMap, choiceMode)
                     }
                     R.id.time_present -> {
-                        conjug2Adapter = GameVerbAdapter(verb.presentMap, choiceMode)
+                        gameVerbAdapter = GameVerbAdapter(verb.presentMap, choiceMode)
                     }
                     R.id.time_imperative -> {
-                        conjug2Adapter = GameVerbAdapter(verb.imperativeMap, choiceMode)
+                        gameVerbAdapter = GameVerbAdapter(verb.imperativeMap, choiceMode)
                     }
                 }
-                conjugRecycler!!.adapter = conjug2Adapter
+                conjugRecycler.adapter = gameVerbAdapter
             }
             else -> {
             }
