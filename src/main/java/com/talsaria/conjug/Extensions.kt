@@ -50,7 +50,7 @@ fun AdView.loadBanner() {
  * Back in a game (multiple choice or quiz). While a game runs, back asks for confirmation. After
  * game over, it returns the pass or fail result instead.
  */
-fun Activity.leaveGame(gameOver: Boolean, checkedTexts: GameSerie, mInterstitialAd: InterstitialAd?) {
+fun Activity.leaveGame(gameOver: Boolean, gameSerie: GameSerie, interstitialAd: InterstitialAd?) {
     if (!gameOver) {
         LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                 .setTopColorRes(R.color.colorPrimary)
@@ -62,22 +62,22 @@ fun Activity.leaveGame(gameOver: Boolean, checkedTexts: GameSerie, mInterstitial
                 .setPositiveButton(R.string.yes) {
                     // The interstitial shows only if it has finished loading. It is null for
                     // premium users, so nothing shows then.
-                    mInterstitialAd?.let { if (it.isLoaded) it.show() }
+                    interstitialAd?.let { if (it.isLoaded) it.show() }
                     finish()
                 }
                 .setNegativeButton(R.string.cancel, null)
                 .show()
     } else {
-        mInterstitialAd?.let { if (it.isLoaded) it.show() }
+        interstitialAd?.let { if (it.isLoaded) it.show() }
 
-        val currentResult = checkedTexts.correctNb
+        val currentResult = gameSerie.correctNb
 
         // Passing allows at most two misses. For example, 10 words need at least 8 correct. On
-        // a pass, result code 1 carries the series id; otherwise the result is cancelled.
-        if (currentResult >= checkedTexts.nbWords - 2) {
+        // a pass, TEXT_SUCCEED carries the series id; otherwise the result is cancelled.
+        if (currentResult >= gameSerie.nbWords - 2) {
             val intent = Intent()
-            intent.putExtra("textId", checkedTexts.id)
-            setResult(1, intent)
+            intent.putExtra("textId", gameSerie.id)
+            setResult(GamesFragment.TEXT_SUCCEED, intent)
         } else setResult(Activity.RESULT_CANCELED)
 
         finish()

@@ -35,7 +35,7 @@ class McqActivity : AppCompatActivity() {
     private var rightAnswer: Int = 0
 
     private var gameOver: Boolean = false
-    private lateinit var checkedTexts: GameSerie
+    private lateinit var gameSerie: GameSerie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,12 +57,11 @@ class McqActivity : AppCompatActivity() {
 
         tmpWords = ArrayList()
 
-        val tmpCheckedTexts = intent.getSerializableExtra("gameSerie") as GameSerie
-        tmpCheckedTexts?.let {
+        (intent.getSerializableExtra("gameSerie") as GameSerie).let {
             // Shuffling once here, before any index is read, gives each game a new word order;
             // every later lookup by currentWord depends on this order.
             Collections.shuffle(it.wordsList) // game words shuffling
-            checkedTexts = it
+            gameSerie = it
             answerAMcqButton.setOnClickListener { checkAnswer(answerAMcqButton) }
             answerBMcqButton.setOnClickListener { checkAnswer(answerBMcqButton) }
             answerCMcqButton.setOnClickListener { checkAnswer(answerCMcqButton) }
@@ -70,8 +69,8 @@ class McqActivity : AppCompatActivity() {
             skipWordMcqButton.setOnClickListener {
                 // Stops a skip tapped after the last word from reading past the end of wordsList.
                 // A skipped word is marked not found and counts as a mistake.
-                if (currentWord < checkedTexts.nbWords) {
-                    val gameVerb = checkedTexts.wordsList[currentWord]
+                if (currentWord < gameSerie.nbWords) {
+                    val gameVerb = gameSerie.wordsList[currentWord]
                     gameVerb.setFound(false)
                     wrongAnswers++
                     currentWord++
@@ -85,10 +84,10 @@ class McqActivity : AppCompatActivity() {
         }
     }
 
-    override fun onBackPressed() = leaveGame(gameOver, checkedTexts, mInterstitialAd)
+    override fun onBackPressed() = leaveGame(gameOver, gameSerie, mInterstitialAd)
 
     private fun checkAnswer(buttonAnswer: Button) {
-        val gameVerb = checkedTexts.wordsList[currentWord]
+        val gameVerb = gameSerie.wordsList[currentWord]
 
         // Disabling the four answers and skip keeps a second tap from scoring the same word again
         // during the 800 ms delay.
@@ -121,15 +120,15 @@ class McqActivity : AppCompatActivity() {
     }
 
     private fun setNextWord() {
-        if (currentWord < checkedTexts.nbWords) {
+        if (currentWord < gameSerie.nbWords) {
             // Shows a one-based counter, for example "3 of 10" when currentTotalWords is 2.
-            numWordMcqText.text = (currentTotalWords + 1).toString() + ' ' + getString(R.string.of) + ' ' + checkedTexts.nbWords
-            wordMcqText.text = checkedTexts.wordsList[currentWord].answer
+            numWordMcqText.text = (currentTotalWords + 1).toString() + ' ' + getString(R.string.of) + ' ' + gameSerie.nbWords
+            wordMcqText.text = gameSerie.wordsList[currentWord].answer
 
             tmpWords.clear()
             // tmpWords is a fresh copy in wordsList order, so index currentWord in it is still the
             // word being asked.
-            tmpWords.addAll(checkedTexts.wordsList)
+            tmpWords.addAll(gameSerie.wordsList)
 
             // At most four choices; fewer only when the series has fewer than four words.
             val nbAnswers = if (tmpWords.size < 4) tmpWords.size else 4
@@ -145,7 +144,7 @@ class McqActivity : AppCompatActivity() {
             when (rand.nextInt(nbAnswers)) {
                 0 -> { // right answer in button1
                     rightAnswer = answerAMcqButton.id
-                    answerAMcqButton.text = checkedTexts.wordsList[currentWord].word
+                    answerAMcqButton.text = gameSerie.wordsList[currentWord].word
                     // Removing the right word first keeps it from being drawn again as a wrong
                     // choice.
                     tmpWords.removeAt(currentWord)
@@ -170,7 +169,7 @@ class McqActivity : AppCompatActivity() {
                 }
                 1 -> { // right answer in button2
                     rightAnswer = answerBMcqButton.id
-                    answerBMcqButton.text = checkedTexts.wordsList[currentWord].word
+                    answerBMcqButton.text = gameSerie.wordsList[currentWord].word
                     tmpWords.removeAt(currentWord)
                     answerBMcqButton.visibility = View.VISIBLE
                     if (tmpWords.size < 1) return
@@ -191,7 +190,7 @@ class McqActivity : AppCompatActivity() {
                 }
                 2 -> { // right answer in button3
                     rightAnswer = answerCMcqButton.id
-                    answerCMcqButton.text = checkedTexts.wordsList[currentWord].word
+                    answerCMcqButton.text = gameSerie.wordsList[currentWord].word
                     tmpWords.removeAt(currentWord)
                     answerCMcqButton.visibility = View.VISIBLE
                     if (tmpWords.size < 1) return
@@ -212,7 +211,7 @@ class McqActivity : AppCompatActivity() {
                 }
                 3 -> { // right answer in button4
                     rightAnswer = answerDMcqButton.id
-                    answerDMcqButton.text = checkedTexts.wordsList[currentWord].word
+                    answerDMcqButton.text = gameSerie.wordsList[currentWord].word
                     tmpWords.removeAt(currentWord)
                     answerDMcqButton.visibility = View.VISIBLE
                     if (tmpWords.size < 1) return
@@ -241,10 +240,10 @@ class McqActivity : AppCompatActivity() {
             answerDMcqButton.isEnabled = true
             skipWordMcqButton.isEnabled = true
 
-            this.answerAMcqButton.setTextColor(Color.WHITE)
-            this.answerBMcqButton.setTextColor(Color.WHITE)
-            this.answerCMcqButton.setTextColor(Color.WHITE)
-            this.answerDMcqButton.setTextColor(Color.WHITE)
+            answerAMcqButton.setTextColor(Color.WHITE)
+            answerBMcqButton.setTextColor(Color.WHITE)
+            answerCMcqButton.setTextColor(Color.WHITE)
+            answerDMcqButton.setTextColor(Color.WHITE)
         } else {
             gameOver = true
             showScore()
@@ -255,6 +254,6 @@ class McqActivity : AppCompatActivity() {
         gameLayout.visibility = View.GONE
         scoreLayout.visibility = View.VISIBLE
 
-        circleScoreMcq.showScore(checkedTexts.nbWords, wrongAnswers, adviceMcqText, nbWrongMcqText, maxWordsMcqText)
+        circleScoreMcq.showScore(gameSerie.nbWords, wrongAnswers, adviceMcqText, nbWrongMcqText, maxWordsMcqText)
     }
 }

@@ -31,7 +31,7 @@ class QuizActivity : AppCompatActivity() {
     private var wrongAnswers: Int = 0
 
     private var gameOver: Boolean = false
-    private lateinit var checkedTexts: GameSerie
+    private lateinit var gameSerie: GameSerie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,13 +46,13 @@ class QuizActivity : AppCompatActivity() {
         }
         adView.loadBanner()
 
-        checkedTexts = intent.getSerializableExtra("gameSerie") as GameSerie
-        Collections.shuffle(checkedTexts.wordsList) // game words shuffling
+        gameSerie = intent.getSerializableExtra("gameSerie") as GameSerie
+        Collections.shuffle(gameSerie.wordsList) // game words shuffling
         checkQuizButton.setOnClickListener { checkAnswer() }
         skipWordQuizButton.setOnClickListener {
             // A skipped word is marked not found and counts as a mistake.
-            if (currentWord < checkedTexts.nbWords) {
-                checkedTexts.wordsList[currentWord].setFound(false)
+            if (currentWord < gameSerie.nbWords) {
+                gameSerie.wordsList[currentWord].setFound(false)
                 wrongAnswers++
                 currentWord++
                 currentTotalWords++
@@ -63,10 +63,10 @@ class QuizActivity : AppCompatActivity() {
         setNextWord()
     }
 
-    override fun onBackPressed() = leaveGame(gameOver, checkedTexts, mInterstitialAd)
+    override fun onBackPressed() = leaveGame(gameOver, gameSerie, mInterstitialAd)
 
     private fun checkAnswer() {
-        val gameVerb = checkedTexts.wordsList[currentWord]
+        val gameVerb = gameSerie.wordsList[currentWord]
 
         // Disabled until the next word, so a second tap can't grade the same word again.
         checkQuizButton.isEnabled = false
@@ -92,9 +92,9 @@ class QuizActivity : AppCompatActivity() {
     }
 
     private fun setNextWord() {
-        if (currentWord < checkedTexts.nbWords) {
-            numWordQuizText.text = (currentTotalWords + 1).toString() + ' ' + getString(R.string.of) + ' ' + checkedTexts.nbWords
-            wordQuizText.text = checkedTexts.wordsList[currentWord].word
+        if (currentWord < gameSerie.nbWords) {
+            numWordQuizText.text = (currentTotalWords + 1).toString() + ' ' + getString(R.string.of) + ' ' + gameSerie.nbWords
+            wordQuizText.text = gameSerie.wordsList[currentWord].word
 
             answerQuizEdit.error = null
             answerQuizEdit.setText("")
@@ -112,6 +112,6 @@ class QuizActivity : AppCompatActivity() {
         gameLayout.visibility = View.GONE
         scoreLayout.visibility = View.VISIBLE
 
-        circleScoreQuiz.showScore(checkedTexts.nbWords, wrongAnswers, adviceQuizText, nbWrongQuizText, maxWordsQuizText)
+        circleScoreQuiz.showScore(gameSerie.nbWords, wrongAnswers, adviceQuizText, nbWrongQuizText, maxWordsQuizText)
     }
 }

@@ -32,7 +32,7 @@ import java.io.File
 
 class ReviewActivity : AppCompatActivity() {
 
-    var checkedTexts : GameSerie? = null
+    var gameSerie : GameSerie? = null
     private var mAdapter: RecyclerView.Adapter<*>? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
     private var mInterstitialAd: InterstitialAd? = null
@@ -63,24 +63,24 @@ class ReviewActivity : AppCompatActivity() {
 
         }
 
-        val receivedTexts = intent.getSerializableExtra("gameSerie") as GameSerie
+        val receivedSerie = intent.getSerializableExtra("gameSerie") as GameSerie
 
-        if (receivedTexts != null) {
+        if (receivedSerie != null) {
 
-            checkedTexts = receivedTexts
+            gameSerie = receivedSerie
 
-            findViewById<RecyclerView>(R.id.recyclerReview)!!.setHasFixedSize(true)
+            findViewById<RecyclerView>(R.id.recyclerReview).setHasFixedSize(true)
 
             // use a linear layout manager
             mLayoutManager = LinearLayoutManager(this)
-            findViewById<RecyclerView>(R.id.recyclerReview)!!.layoutManager = mLayoutManager
+            findViewById<RecyclerView>(R.id.recyclerReview).layoutManager = mLayoutManager
 
             // specify an adapter
 
-            val words = checkedTexts!!.wordsList
+            val words = gameSerie!!.wordsList
 
             mAdapter = WordsAdapter(words, object : WordsAdapter.OnItemClickListener {
-                override fun listenWord(wrdId: Int) {
+                override fun listenWord(wordId: Int) {
                     // Listening is a premium feature; other users are offered the purchase dialog
                     // instead.
                     if (MenuActivity.isPremium()) {
@@ -94,7 +94,7 @@ class ReviewActivity : AppCompatActivity() {
                                     // Audio is cached per word under filesDir, e.g. word 42 maps
                                     // to Arabugator/42.mp3. Later taps on that word play the local
                                     // copy without downloading again.
-                                    val soundFile = File(filesDir, "Arabugator/$wrdId.mp3")
+                                    val soundFile = File(filesDir, "Arabugator/$wordId.mp3")
                                     if (!soundFile.exists()) {
 
                                         // The download writes straight into this file, so its
@@ -105,11 +105,11 @@ class ReviewActivity : AppCompatActivity() {
                                         val storageRef = storage.getReferenceFromUrl("gs://conjug-audio.example")
                                         // The remote object is named by the same word id as the
                                         // local cache file.
-                                        val queuesRef: StorageReference = storageRef.child(wrdId.toString() + ".mp3")
+                                        val audioRef: StorageReference = storageRef.child(wordId.toString() + ".mp3")
 
-                                        queuesRef.getFile(soundFile).addOnSuccessListener {
-                                            val myUri = Uri.fromFile(soundFile)
-                                            mPlayer = MediaPlayer.create(this@ReviewActivity, myUri)
+                                        audioRef.getFile(soundFile).addOnSuccessListener {
+                                            val soundUri = Uri.fromFile(soundFile)
+                                            mPlayer = MediaPlayer.create(this@ReviewActivity, soundUri)
 
                                             // Every tap creates a new player that releases itself
                                             // when playback completes. mPlayer only ever refers to
@@ -127,8 +127,8 @@ class ReviewActivity : AppCompatActivity() {
                                         }
 
                                     } else {
-                                        val myUri = Uri.fromFile(soundFile)
-                                        mPlayer = MediaPlayer.create(this@ReviewActivity, myUri)
+                                        val soundUri = Uri.fromFile(soundFile)
+                                        mPlayer = MediaPlayer.create(this@ReviewActivity, soundUri)
 
                                         mPlayer.setOnCompletionListener {
                                             it.release()
@@ -190,10 +190,10 @@ class ReviewActivity : AppCompatActivity() {
 
             })
 
-            findViewById<RecyclerView>(R.id.recyclerReview)!!.adapter = mAdapter
+            findViewById<RecyclerView>(R.id.recyclerReview).adapter = mAdapter
 
 
-            findViewById<FloatingActionButton>(R.id.playFabReview)!!.setOnClickListener {
+            findViewById<FloatingActionButton>(R.id.playFabReview).setOnClickListener {
                 LovelyStandardDialog(this@ReviewActivity, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                         .setTopColorRes(R.color.colorPrimary)
                         .setButtonsColorRes(R.color.colorPrimaryDark)
@@ -204,12 +204,12 @@ class ReviewActivity : AppCompatActivity() {
                             val i = Intent(this@ReviewActivity, McqActivity::class.java)
                             // The same series is forwarded unchanged under the same "gameSerie"
                             // key, whichever game mode is picked.
-                            i.putExtra("gameSerie", checkedTexts)
+                            i.putExtra("gameSerie", gameSerie)
                             this@ReviewActivity.startActivity(i)
                         }
                         .setNegativeButton(R.string.quiz_mode) {
                             val i = Intent(this@ReviewActivity, QuizActivity::class.java)
-                            i.putExtra("gameSerie", checkedTexts)
+                            i.putExtra("gameSerie", gameSerie)
                             this@ReviewActivity.startActivity(i)
                         }
                         .show()
@@ -220,10 +220,10 @@ class ReviewActivity : AppCompatActivity() {
 
     override fun finish() {
         val data = Intent()
-        // Hands the series id back to the caller with result code 1. This relies on checkedTexts
+        // Hands the series id back to the caller with TEXT_SUCCEED. This relies on gameSerie
         // having been set from the "gameSerie" extra in onCreate.
-        data.putExtra("textId", checkedTexts!!.id)
-        setResult(1, data)
+        data.putExtra("textId", gameSerie!!.id)
+        setResult(GamesFragment.TEXT_SUCCEED, data)
 
         // mInterstitialAd exists only for non-premium users, and it is shown only once loading has
         // finished. It is shown before super.finish() so it appears as the screen closes.

@@ -33,7 +33,7 @@ class WordsAdapter(private val verbsList: ArrayList<GameVerb>, private val liste
      * Receives GameVerb.id, which is zero-based, not the number shown.
      */
     interface OnItemClickListener {
-        fun listenWord(wrdId : Int)
+        fun listenWord(wordId : Int)
     }
 
 }
