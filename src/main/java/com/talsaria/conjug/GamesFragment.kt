@@ -21,7 +21,6 @@ import com.talsaria.conjug.Business.Verb
 import com.talsaria.conjug.Utils.GameSerieAdapter
 import com.yarolegovich.lovelydialog.LovelyStandardDialog
 import java.io.InputStream
-import java.io.Serializable
 import java.nio.charset.Charset
 
 private const val ARG_PARAM1 = "param1"
@@ -111,11 +110,11 @@ class GamesFragment : Fragment() {
             .map { GameVerb(it.id, it.past, it.translation, String(), false) }
 
         // 40 verbs would give three levels of 15, 15 and 10.
-        val chuncked = gameVerbs.chunked(15) // Pack verbs per level
+        val levels = gameVerbs.chunked(15) // Pack verbs per level
 
         // Saved counters default to 0 for a level never played.
         gameSeriesList =
-            chuncked.mapIndexed { index, list ->
+            levels.mapIndexed { index, list ->
                 GameSerie(
                     index,
                     ArrayList(list),
@@ -142,17 +141,17 @@ class GamesFragment : Fragment() {
                             .setNeutralButton(R.string.review_mode) {
                                 val intent = Intent(context, ReviewActivity::class.java)
                                 // Each mode screen receives the level under the "gameSerie" extra.
-                                intent.putExtra("gameSerie", gameSerie as Serializable)
+                                intent.putExtra("gameSerie", gameSerie)
                                 startActivityForResult(intent, REVIEW_ACTIVITY)
                             }
                             .setNegativeButton(R.string.quiz_mode) {
                                 val intent = Intent(context, QuizActivity::class.java)
-                                intent.putExtra("gameSerie", gameSerie as Serializable)
+                                intent.putExtra("gameSerie", gameSerie)
                                 startActivityForResult(intent, QUIZ_ACTIVITY)
                             }
                             .setPositiveButton(R.string.mcq_mode) {
                                 val intent = Intent(context, McqActivity::class.java)
-                                intent.putExtra("gameSerie", gameSerie as Serializable)
+                                intent.putExtra("gameSerie", gameSerie)
                                 startActivityForResult(intent, MCQ_ACTIVITY)
                             }
                             .show()

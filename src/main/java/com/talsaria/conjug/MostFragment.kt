@@ -16,7 +16,6 @@ import com.google.gson.Gson
 import com.talsaria.conjug.Business.Verb
 import com.talsaria.conjug.Utils.MostAdapter
 import com.yarolegovich.lovelydialog.LovelyStandardDialog
-import java.io.Serializable
 import java.nio.charset.Charset
 
 private const val ARG_PARAM1 = "param1"
@@ -79,11 +78,11 @@ class MostFragment : Fragment() {
             // Each entry of mostUsedArray names a JSON file under assets/verbs/. The buffer is
             // sized from available() and filled by one read before the stream is closed.
             val assets = resources.assets
-            val ims = assets.open("verbs/" + it)
-            val size = ims.available()
+            val inputStream = assets.open("verbs/" + it)
+            val size = inputStream.available()
             val buffer = ByteArray(size)
-            ims.read(buffer)
-            ims.close()
+            inputStream.read(buffer)
+            inputStream.close()
             // The asset bytes are decoded as UTF-8 before Gson maps them onto Verb.
             val json = String(buffer, Charset.forName("UTF-8"))
             val verb = gson.fromJson(json, Verb::class.java)
@@ -102,7 +101,7 @@ class MostFragment : Fragment() {
                     // The two branches cover every case and never overlap. Free verbs, or any verb
                     // once the user is premium, get the mode dialog; otherwise the purchase dialog
                     // is shown.
-                    !verb.premium || (verb.premium && MenuActivity.isPremium()) -> {
+                    !verb.premium || MenuActivity.isPremium() -> {
                         // free verb, or premium verb and user has paid
                         if (!isRemoving) {
                             // No dialog is shown while the fragment is being removed.
@@ -123,8 +122,7 @@ class MostFragment : Fragment() {
                                         verb.subjonctiveMap.shuffle()
                                         verb.jussiveMap.shuffle()
                                         val intent = Intent(context, ConjugActivity::class.java)
-                                        // The cast selects the Serializable overload of putExtra.
-                                        intent.putExtra("verb", verb as Serializable)
+                                        intent.putExtra("verb", verb)
                                         // gameMode 1 is the verb mode, 0 is the pronoun mode and 2
                                         // is the review mode.
                                         intent.putExtra("gameMode", 1)
@@ -137,7 +135,7 @@ class MostFragment : Fragment() {
                                         verb.subjonctiveMap.shuffle()
                                         verb.jussiveMap.shuffle()
                                         val intent = Intent(context, ConjugActivity::class.java)
-                                        intent.putExtra("verb", verb as Serializable)
+                                        intent.putExtra("verb", verb)
                                         intent.putExtra("gameMode", 0)
                                         startActivity(intent)
                                     })
@@ -145,7 +143,7 @@ class MostFragment : Fragment() {
                                         // Review mode does not shuffle, so it shows the tense
                                         // lists in their current order.
                                         val intent = Intent(context, ConjugActivity::class.java)
-                                        intent.putExtra("verb", verb as Serializable)
+                                        intent.putExtra("verb", verb)
                                         intent.putExtra("gameMode", 2)
                                         startActivity(intent)
                                     })
