@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.github.clans.fab.FloatingActionButton
+import com.github.clans.fab.FloatingActionMenu
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.tasks.OnCompleteListener
@@ -59,8 +60,8 @@ class MainFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // With no arguments, both params stay null.
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
@@ -135,12 +136,12 @@ class MainFragment : Fragment() {
             override fun openVerb(verb: Verb) {
                 // While the FAB menu is open, a tap on a verb only closes the menu and opens
                 // nothing.
-                if (requireView().findViewById<com.github.clans.fab.FloatingActionMenu>(R.id.fabMenu).isOpened) {
-                    requireView().findViewById<com.github.clans.fab.FloatingActionMenu>(R.id.fabMenu).close(true)
+                if (requireView().findViewById<FloatingActionMenu>(R.id.fabMenu).isOpened) {
+                    requireView().findViewById<FloatingActionMenu>(R.id.fabMenu).close(true)
                 } else {
-                    // This reduces to "premium verb and user not premium". Only that case gets the
-                    // purchase dialog. All other verbs go to the mode chooser.
-                    if (verb.premium && (!verb.premium || !MenuActivity.isPremium())) {
+                    // Only a premium verb for a user who isn't premium gets the purchase dialog. All
+                    // other verbs go to the mode chooser.
+                    if (verb.premium && !MenuActivity.isPremium()) {
                         // Premium dialog
                         if (!isRemoving) {
                             LovelyStandardDialog(context)
@@ -543,8 +544,8 @@ class MainFragment : Fragment() {
 
     // Firebase FCM
     private fun getFCMToken() {
-        val instanceIdResult = FirebaseInstanceId.getInstance()
-        instanceIdResult.instanceId.addOnCompleteListener(object: OnCompleteListener<InstanceIdResult>{
+        val firebaseInstanceId = FirebaseInstanceId.getInstance()
+        firebaseInstanceId.instanceId.addOnCompleteListener(object: OnCompleteListener<InstanceIdResult>{
             override fun onComplete(task: Task<InstanceIdResult>) {
                 // On failure the error is logged and no token is read.
                 if (!task.isSuccessful) {
@@ -574,8 +575,8 @@ class MainFragment : Fragment() {
         fun newInstance(param1: String, param2: String): MainFragment {
             val fragment = MainFragment()
             val args = Bundle()
-            args.putString("param1", param1)
-            args.putString("param2", param2)
+            args.putString(ARG_PARAM1, param1)
+            args.putString(ARG_PARAM2, param2)
             fragment.arguments = args
             return fragment
         }
