@@ -49,7 +49,6 @@ class FormsFragment : Fragment() {
     }
 
 
-    @Override
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -75,18 +74,18 @@ class FormsFragment : Fragment() {
             // formsList.size + 1 is the 1-based number of the verb being built, because it is only
             // added at the end of the loop. For example, the third file listed reads "form_3". A
             // missing key gives identifier 0, and getString then throws.
-            verb.translation = getString(resources.getIdentifier((("form_" + (formsList.size + 1)).toString()) , "string", activity!!.packageName))
+            verb.translation = getString(resources.getIdentifier("form_" + (formsList.size + 1), "string", activity!!.packageName))
 
             // For Sarf
             verb.sarf.forEachIndexed { index, sarf ->
-                var id = index + 1
+                val id = index + 1
 
                 // Keys combine form number and 1-based sarf index. Form 3, second sarf gives
                 // "sarf_3_2_name".
-                val nameResources = resources.getIdentifier((("sarf_" + (formsList.size + 1) + "_" + id + "_name")) , "string", activity!!.packageName)
-                val explanationResources = resources.getIdentifier((("sarf_" + (formsList.size + 1) + "_" + id + "_explanation")) , "string", activity!!.packageName)
-                val translatedBaseResources = resources.getIdentifier((("sarf_" + (formsList.size + 1) + "_" + id + "_translated_base")) , "string", activity!!.packageName)
-                val translatedSarfResources = resources.getIdentifier((("sarf_" + (formsList.size + 1) + "_" + id + "_translated_sarf")) , "string", activity!!.packageName)
+                val nameResources = resources.getIdentifier("sarf_" + (formsList.size + 1) + "_" + id + "_name", "string", activity!!.packageName)
+                val explanationResources = resources.getIdentifier("sarf_" + (formsList.size + 1) + "_" + id + "_explanation", "string", activity!!.packageName)
+                val translatedBaseResources = resources.getIdentifier("sarf_" + (formsList.size + 1) + "_" + id + "_translated_base", "string", activity!!.packageName)
+                val translatedSarfResources = resources.getIdentifier("sarf_" + (formsList.size + 1) + "_" + id + "_translated_sarf", "string", activity!!.packageName)
 
                 // id is passed as a format argument to the name string.
                 sarf.name = getString(nameResources, id)

@@ -1,6 +1,5 @@
 package com.talsaria.conjug
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -27,8 +26,7 @@ class SarfActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sarf)
-        val c: Context = this
-        mInterstitialAd = InterstitialAd(c)
+        mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.adUnitId = getString(R.string.ca_google_interstitial)
         mAdView = findViewById(R.id.adView)
         loadAd()
@@ -36,13 +34,12 @@ class SarfActivity : AppCompatActivity() {
         verb = intent.getSerializableExtra("verb") as Verb
         nbFormText.setShapeType(MaterialLetterIcon.Shape.CIRCLE)
         nbFormText.setLettersNumber(4)
-        val r = romanArray
         // verb.id is used as a 1-based index, so an id of 1 picks the first entry; an id of 0 or
         // one past the end throws.
-        nbFormText.setLetter(r[verb.id-1])
+        nbFormText.setLetter(romanArray[verb.id-1])
         nbFormText.setLetterSize(28)
         nbFormText.setBorderSize(50)
-        nbFormText.shapeColor = ContextCompat.getColor(c, R.color.colorPrimary)
+        nbFormText.shapeColor = ContextCompat.getColor(this, R.color.colorPrimary)
         arabicFormText.text = verb.past
         val sarf = verb.sarf
         val sarfAdapter = SarfAdapter(sarf, verb.id)

@@ -73,11 +73,11 @@ public class GameVerb implements Serializable {
      * 0.3. A null guess throws; an empty guess against an empty answer gives 0/0, which is NaN, so
      * it is rejected.
      */
-    public boolean isCorrect(String givenA){
+    public boolean isCorrect(String givenAnswer){
         // normalize given by making all lower cases and have same apostroph
-        givenA = givenA.toLowerCase().replace("’", "'");
+        givenAnswer = givenAnswer.toLowerCase().replace("’", "'");
         // The normalized guess is stored even when rejected.
-        this.given = givenA;
+        this.given = givenAnswer;
         // For example, "mangons" against "mangeons" is 1 edit over 8 letters, 0.125, so it is
         // accepted.
         return LevenshteinDistance.getDefaultInstance().apply(

@@ -11,7 +11,7 @@ import com.talsaria.conjug.R
 /**
  * The resource id 0 is never used, because getView inflates row_game2 itself.
  */
-class CustomFormAdapter(context: Context, donationOptions: List<String>) : ArrayAdapter<String>(context, 0, donationOptions) {
+class CustomFormAdapter(context: Context, forms: List<String>) : ArrayAdapter<String>(context, 0, forms) {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var view = convertView

@@ -19,7 +19,7 @@ class MyWorker(appContext: Context, workerParams: WorkerParameters):
     }
 
     companion object {
-        private var TAG = "MyWorker"
+        private const val TAG = "MyWorker"
     }
 
 }

@@ -49,29 +49,29 @@ class TimeHolder(v: View) : RecyclerView.ViewHolder(v) {
 
         // Shared by all thirteen buttons: the tapped label is shown and stored in verb.answer, so
         // the choice survives recycling; dismiss then triggers the grading below.
-        val doit = View.OnClickListener { view2 ->
-            val p = view2 as Button
+        val choosePronoun = View.OnClickListener { clicked ->
+            val pronounButton = clicked as Button
 
-            view.findViewById<EditText>(R.id.pronounText).setText(p.text)
+            view.findViewById<EditText>(R.id.pronounText).setText(pronounButton.text)
 
-            verb.answer = p.text.toString()
+            verb.answer = pronounButton.text.toString()
 
             dialog.dismiss()
         }
 
-        dialogView.findViewById<Button>(R.id.p1Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p2Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p3Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p4Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p5Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p6Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p7Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p8Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p9Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p10Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p11Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p12Button).setOnClickListener(doit)
-        dialogView.findViewById<Button>(R.id.p13Button).setOnClickListener(doit)
+        dialogView.findViewById<Button>(R.id.p1Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p2Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p3Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p4Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p5Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p6Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p7Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p8Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p9Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p10Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p11Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p12Button).setOnClickListener(choosePronoun)
+        dialogView.findViewById<Button>(R.id.p13Button).setOnClickListener(choosePronoun)
 
 
         // Rows are recycled, so both branches reset the mark and the text; a blank answer means
@@ -105,7 +105,7 @@ class TimeHolder(v: View) : RecyclerView.ViewHolder(v) {
         }
 
         // Grades on every dismissal, not just after a button tap, then shows the mark.
-        dialog.setOnDismissListener { di ->
+        dialog.setOnDismissListener {
 
             if (verb.answer == verb.pronoun) {
 
